@@ -1,0 +1,16 @@
+package rip.thecraft.falcon.command.punishment;
+
+import org.bukkit.command.CommandSender;
+
+import rip.thecraft.falcon.profile.Profile;
+import rip.thecraft.falcon.profile.punishment.ProfilePunishmentType;
+import rip.thecraft.spartan.command.Command;
+import rip.thecraft.spartan.command.Flag;
+
+public class UnbanCommand {
+
+    @Command(names = {"unban"}, permission = "falcon.command.unban", async = true)
+    public void execute(CommandSender sender, @Flag("s") boolean silent, Profile target, String reason) {
+        PunishmentUtil.pardon(sender, target, ProfilePunishmentType.BAN, reason, silent);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit 1.8 server API: a player has joined.
+package org.bukkit.event.player;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+@Getter
+@AllArgsConstructor
+public class PlayerJoinEvent extends Event {
+	private final Player player;
+	private final String joinMessage;
+}
