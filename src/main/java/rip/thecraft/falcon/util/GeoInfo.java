@@ -31,7 +31,7 @@ public class GeoInfo {
     }
 
     public static GeoInfo lookup(String ipAddress) {
-        Request request = new Request.Builder().url("https://ipinfo.io/" + ipAddress + "/json")
+        Request request = new Request.Builder().url(rip.thecraft.falcon.Falcon.getInstance().getConfig().getString("ipinfo-url") + "/" + ipAddress + "/json")
                 .addHeader("Authorization", "Bearer YOUR_IPINFO_TOKEN").build();
         try {
             Response response = CLIENT.newCall(request).execute();
