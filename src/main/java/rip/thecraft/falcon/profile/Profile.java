@@ -148,10 +148,10 @@ public class Profile {
 
         for (ProfileGrant grant : grants) {
             if (grant.isActive()) {
-                if (currentGrant == null
-                        || currentGrant.getRank().getDisplayOrder() > grant.getRank().getDisplayOrder()
-                        && currentGrant.getRank().getScope().equalsIgnoreCase("Global")
-                        && currentGrant.getRank().getScope().equalsIgnoreCase(Falcon.getInstance().getServerHandler().getServer().getServerName())) {
+                if ((currentGrant == null
+                        || currentGrant.getRank().getDisplayOrder() > grant.getRank().getDisplayOrder())
+                        && (grant.getRank().getScope().equalsIgnoreCase("Global")
+                        || grant.getRank().getScope().equalsIgnoreCase(Falcon.getInstance().getServerHandler().getServer().getServerName()))) {
                     currentGrant = grant;
                 }
             }

@@ -265,7 +265,13 @@ public class RankCommands {
             Response response = client.newCall(request).execute();
 
             if (response.isSuccessful() && response.code() == 200) {
-                new JsonParser().parse(response.body().string());
+                Document ranks = Document.parse(response.body().string());
+                for (String id : ranks.keySet()) {
+                    Rank rank = new Rank(id);
+                    rank.deserialize(ranks.get(id, Document.class));
+                    rankHandler.addRank(rank);
+                    rank.save();
+                }
 
                 sender.sendMessage(ChatColor.GREEN + "Rank transfer complete.");
             } else {

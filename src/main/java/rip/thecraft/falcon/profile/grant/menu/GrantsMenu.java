@@ -22,6 +22,7 @@ import org.bukkit.event.inventory.ClickType;
 import rip.thecraft.falcon.Falcon;
 import rip.thecraft.falcon.profile.Profile;
 import rip.thecraft.falcon.profile.grant.ProfileGrant;
+import rip.thecraft.falcon.rank.packet.PlayerRankSyncPacket;
 import rip.thecraft.spartan.menu.Button;
 import rip.thecraft.spartan.menu.pagination.PaginatedMenu;
 import rip.thecraft.spartan.util.TimeUtils;
@@ -158,8 +159,9 @@ public class GrantsMenu extends PaginatedMenu {
             //#1 -> Revoke the grant
             this.grant.setRemovalReason(input);
             this.grant.setRemovedAt(System.currentTimeMillis());
-            this.grant.setRemovedBy(profile.getUuid());
+            this.grant.setRemovedBy(((Player) context.getForWhom()).getUniqueId());
             profile.save();
+            new PlayerRankSyncPacket(profile.getUuid(), profile.getRank().getId()).sendToAll();
 
             context.getForWhom().sendRawMessage(ChatColor.YELLOW + input);
             context.getForWhom().sendRawMessage(
