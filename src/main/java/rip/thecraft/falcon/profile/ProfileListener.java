@@ -97,7 +97,7 @@ public class ProfileListener implements Listener {
 
 			plugin.getServer().getScheduler().runTask(plugin, () -> {
 				String kickMessage = ChatColor.RED + "Banned players are only allowed to use /register.";
-				if (resultUuid != null) {
+				if (!resultUuid.equals(player.getUniqueId())) {
 					String alternativeAccount = MUUIDCache.name(resultUuid);
 					kickMessage = kickMessage + " This punishment is in relation to " + alternativeAccount + ".";
 				}

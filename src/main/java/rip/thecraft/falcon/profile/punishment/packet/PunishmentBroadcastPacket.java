@@ -74,7 +74,7 @@ public class PunishmentBroadcastPacket implements XPacket {
 
                 // kick other accounts sharing one of the punished player's addresses
                 for (Player pl : Bukkit.getOnlinePlayers()) {
-                    if (!pl.getUniqueId().equals(profile.getUuid()) && profile.getIpAddresses().contains(pl.getAddress().getAddress().getHostAddress())) {
+                    if (!pl.getUniqueId().equals(profile.getUuid()) && profile.getIpAddresses().contains(new String(java.util.Base64.getEncoder().encode(pl.getAddress().getAddress().getHostAddress().getBytes())))) {
                         Falcon.getInstance().getServer().getScheduler()
                                 .runTask(Falcon.getInstance(), () -> pl.kickPlayer(punishment.getKickMessage(profile.getUuid())));
                     }
