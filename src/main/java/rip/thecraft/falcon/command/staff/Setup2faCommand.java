@@ -75,6 +75,7 @@ public class Setup2faCommand {
         }
         target.setTotpEnabled(false);
         target.setTotpSecret(null);
+        target.save();
         sender.sendMessage(ChatColor.RED + "Removed two factor authentication from " + target.getUsername() + ".");
     }
 }
