@@ -47,6 +47,7 @@ import rip.thecraft.falcon.command.player.GamemodeCommands;
 import rip.thecraft.falcon.command.player.GiveCommand;
 import rip.thecraft.falcon.command.player.HealCommand;
 import rip.thecraft.falcon.command.player.PingCommand;
+import rip.thecraft.falcon.command.player.ReclaimCommand;
 import rip.thecraft.falcon.command.player.RenameCommand;
 import rip.thecraft.falcon.command.player.SpeedCommand;
 import rip.thecraft.falcon.command.punishment.AltsCommand;
@@ -162,6 +163,7 @@ public class Falcon extends JavaPlugin {
                 new GiveCommand(),
                 new HealCommand(),
                 new PingCommand(),
+                new ReclaimCommand(this),
                 new SpeedCommand(),
 
                 new RenameCommand(),

@@ -30,7 +30,9 @@ public class ReclaimCommand {
 
                 commands.forEach(cmd -> plugin.getServer().dispatchCommand(
                         plugin.getServer().getConsoleSender(), cmd.replaceFirst("/", "").replace("[name]", sender.getName())));
-                sender.sendMessage(ChatColor.GREEN + "You have reclaimed your " + profile.getRank().getDisplayOrder() + ChatColor.GREEN + " rank.");
+                profile.getServer().setLastReclaim(System.currentTimeMillis());
+                profile.save();
+                sender.sendMessage(ChatColor.GREEN + "You have reclaimed your " + profile.getRank().getColouredName() + ChatColor.GREEN + " rank.");
             } else {
                 sender.sendMessage(ChatColor.RED + "Your rank doesn't appear to have a reclaim, please contact staff if you believe this is an error.");
             }

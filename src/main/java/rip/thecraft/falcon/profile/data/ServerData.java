@@ -42,7 +42,7 @@ public class ServerData {
     }
 
     public boolean hasReclaim() {
-        long reclaim = System.currentTimeMillis() + TimeUtils.parseTimeToLong(Falcon.getInstance().getConfig().getString("reclaim.cooldown"));
+        long reclaim = this.lastReclaim + TimeUtils.parseTimeToLong(Falcon.getInstance().getConfig().getString("reclaim.cooldown"));
 
         return System.currentTimeMillis() > reclaim;
     }
