@@ -32,4 +32,5 @@ class LoginTest {
         assertNull(Bukkit.getPlayerExact("Logan"));
         assertNull(Falcon.getInstance().getProfileHandler().getByUUID(player.getUniqueId()));
     }
+
 }

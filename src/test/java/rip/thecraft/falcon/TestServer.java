@@ -3,16 +3,19 @@ package rip.thecraft.falcon;
 import com.sun.net.httpserver.HttpServer;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+import com.warrenstrange.googleauth.GoogleAuthenticator;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.Main;
 import org.bukkit.entity.Player;
+import rip.thecraft.falcon.profile.Profile;
 
 // The stand-in server, started once per test run as the launcher starts it, with an in-memory MongoDB
 // replacement and the paste stand-in on free ports. Every input waits until the server is idle.
@@ -57,6 +60,17 @@ public final class TestServer {
     public static Player join(String name, String address) {
         console("join " + name + " " + address);
         return Bukkit.getPlayerExact(name);
+    }
+
+    // An op whose profile has 2FA enabled for this address (STANDIN section 5), so that it is not locked.
+    public static Player staff(String name) {
+        Profile profile = new Profile(org.bukkit.Server.uuid(name), name);
+        profile.setTotpEnabled(true);
+        profile.setTotpSecret(new GoogleAuthenticator().createCredentials().getKey());
+        profile.setLastTotpAddress(Base64.getEncoder().encodeToString("127.0.0.1".getBytes()));
+        Falcon.getInstance().getProfileHandler().saveProfile(profile);
+        console("op " + name);
+        return join(name);
     }
 
     // The player types a line (a "/" line is a command); gives what it was shown meanwhile.
