@@ -32,5 +32,4 @@ class LoginTest {
         assertNull(Bukkit.getPlayerExact("Logan"));
         assertNull(Falcon.getInstance().getProfileHandler().getByUUID(player.getUniqueId()));
     }
-
 }
