@@ -14,5 +14,6 @@ public class LivingEntity extends Entity {
 		this.health = health;
 	}
 
+	public double getHealth() { return health; }
 	public double getMaxHealth() { return 20; }
 }
