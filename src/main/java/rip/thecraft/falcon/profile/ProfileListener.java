@@ -118,6 +118,8 @@ public class ProfileListener implements Listener {
         final Profile profile = profileHandler.getByPlayer(player);
 
         profile.getServer().setLastLocation(player.getLocation());
+        profile.setDateLastSeen(new Date());
+        profile.getServer().setLastSeen(profile.getDateLastSeen());
 
         plugin.getServer().getScheduler().runTaskAsynchronously(plugin, () -> {
             profileHandler.saveProfile(profile);
