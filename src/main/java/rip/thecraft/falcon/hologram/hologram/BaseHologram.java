@@ -44,7 +44,7 @@ public class BaseHologram implements Hologram {
     // Shows the sent lines to one player, if the player is a viewer in this world
     public void show(Player player) {
         if (this.canSee(player)) {
-            this.lines.stream().filter(line -> line.getPacket() != null).forEach(line -> line.getPacket().getPackets().forEach(packet -> sendPacket(player, packet)));
+            show(player, this.lines);
         }
     }
 
@@ -96,7 +96,11 @@ public class BaseHologram implements Hologram {
             }
         }
 
-        this.getViewingPlayers().forEach(player -> lines.forEach(line -> line.getPacket().getPackets().forEach(packet -> sendPacket(player, packet))));
+        this.getViewingPlayers().forEach(player -> show(player, lines));
+    }
+
+    private static void show(Player player, List<HologramLine> lines) {
+        lines.stream().filter(line -> line.getPacket() != null).forEach(line -> line.getPacket().getPackets().forEach(packet -> sendPacket(player, packet)));
     }
 
     private void hide(List<HologramLine> lines) {
