@@ -10,6 +10,7 @@ import java.util.concurrent.*;
 import lombok.AccessLevel;
 import lombok.Getter;
 import org.bukkit.command.*;
+import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.*;
@@ -31,7 +32,7 @@ public class Server {
 	@Getter(AccessLevel.NONE)
 	private final List<MapView> maps = new CopyOnWriteArrayList<>();
 	@Getter(AccessLevel.NONE)
-	private final World world = new World("world");
+	private final World world = new CraftWorld("world");
 	private final PluginManager pluginManager = new PluginManager();
 	private final BukkitScheduler scheduler = new BukkitScheduler();
 	private final CommandMap commandMap = new CommandMap();

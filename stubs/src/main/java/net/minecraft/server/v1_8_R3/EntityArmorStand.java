@@ -1,5 +1,5 @@
 // Stand-in for the 1.8 server internals (NMS v1_8_R3): an armour stand, as far as a hologram line
-// needs one to be spawned by packets (it never enters a world).
+// needs one to be spawned by packets (made on a world, it never enters it).
 package net.minecraft.server.v1_8_R3;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -13,7 +13,7 @@ public class EntityArmorStand {
     boolean invisible, gravity = true, customNameVisible;
     String customName = "";
 
-    public EntityArmorStand(double x, double y, double z) {
+    public EntityArmorStand(World world, double x, double y, double z) {
         this.locX = x;
         this.locY = y;
         this.locZ = z;

@@ -5,6 +5,7 @@ import java.util.Collections;
 import net.minecraft.server.v1_8_R3.EntityArmorStand;
 import net.minecraft.server.v1_8_R3.PacketPlayOutSpawnEntityLiving;
 import org.bukkit.Location;
+import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
 
 import rip.thecraft.falcon.hologram.hologram.HologramLine;
 
@@ -13,7 +14,7 @@ public final class V1_8_R3HologramPacketProvider implements HologramPacketProvid
 
     @Override
     public HologramPacket getPacketsFor(Location location, HologramLine hologramLine) {
-        EntityArmorStand armorStand = new EntityArmorStand(location.getX(), location.getY(), location.getZ());
+        EntityArmorStand armorStand = new EntityArmorStand(((CraftWorld) location.getWorld()).getHandle(), location.getX(), location.getY(), location.getZ());
 
         armorStand.setInvisible(true);
         armorStand.setGravity(false);
