@@ -3,6 +3,7 @@
 package org.bukkit;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
@@ -10,6 +11,7 @@ import java.util.concurrent.*;
 import lombok.AccessLevel;
 import lombok.Getter;
 import org.bukkit.command.*;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.bukkit.entity.Player;
@@ -41,7 +43,11 @@ public class Server {
 	// Stand-in: the last refusal message of each name whose login was refused.
 	private final Map<String, String> refusals = new ConcurrentHashMap<>();
 
-	public Server(File worldContainer) { this.worldContainer = worldContainer; }
+	public Server(File worldContainer) {
+		this.worldContainer = worldContainer;
+		YamlConfiguration userCache = YamlConfiguration.loadConfiguration(new File(worldContainer, "usercache.yml"));
+		userCache.getKeys(false).forEach(id -> names.put(UUID.fromString(id), userCache.getString(id)));
+	}
 
 	public static UUID uuid(String name) {
 		return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
@@ -156,12 +162,20 @@ public class Server {
 		return scheduler.callSyncMethod(null, () -> {
 			players.put(player.getUniqueId(), player);
 			names.put(player.getUniqueId(), name);
+			saveUserCache();
 			log(name + " logged in from " + address);
 			PlayerJoinEvent event = new PlayerJoinEvent(player, ChatColor.YELLOW + name + " joined the game");
 			pluginManager.callEvent(event);
 			if (event.getJoinMessage() != null) broadcastMessage(event.getJoinMessage());
 			return player;
 		}).get();
+	}
+
+	// Stand-in: the name of every player that has logged in, kept in usercache.yml of the server folder.
+	private void saveUserCache() throws IOException {
+		YamlConfiguration userCache = new YamlConfiguration();
+		names.forEach((id, name) -> userCache.set(id.toString(), name));
+		userCache.save(new File(worldContainer, "usercache.yml"));
 	}
 
 	// Stand-in: a player leaves (kicked with a message, or quitting with none), on the main thread.

@@ -3,6 +3,7 @@ package rip.thecraft.spartan;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import java.io.File;
 import org.bukkit.plugin.java.JavaPlugin;
 import rip.thecraft.spartan.menu.Menu;
 import rip.thecraft.spartan.uuid.MUUIDCache;
@@ -22,7 +23,7 @@ public class Spartan extends JavaPlugin {
 		instance = this;
 		Menu.Events menus = new Menu.Events();
 		getServer().getPluginManager().registerEvents(menus, this);
-		getServer().getPluginManager().registerEvents(new MUUIDCache(), this);
+		getServer().getPluginManager().registerEvents(new MUUIDCache(new File(getDataFolder(), "uuids.yml")), this);
 		getServer().getScheduler().runTaskTimer(this, menus, 20L, 20L);
 	}
 }

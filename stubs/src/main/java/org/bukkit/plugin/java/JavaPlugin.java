@@ -31,6 +31,7 @@ public abstract class JavaPlugin implements Plugin {
 	@Override
 	public String getName() { return name; }
 	public Server getServer() { return server; }
+	public File getDataFolder() { return dataFolder; }
 
 	public final void setEnabled(boolean enabled) {
 		if (this.enabled == enabled) return;
