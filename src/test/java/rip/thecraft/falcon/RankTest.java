@@ -86,8 +86,10 @@ class RankTest {
 
     @Test
     void uploadAndParse() throws Exception {
-        c("rank create rkUp", "rank permission add rkUp rk.up");
-        String json = l(staff("RkUma"), "/rank upload");
+        c("rank create rkUp", "rank permission add rkUp rk.up", "rank create rkHeld");
+        Player uma = staff("RkUma");
+        c("opgrant RkUma rkHeld 1d holding");
+        String json = l(uma, "/rank upload");
         has(json, "\"rkup\": {", "\"rk.up\"");
         assertFalse(json.contains("Uploaded"));
 
@@ -96,10 +98,12 @@ class RankTest {
         Document uploaded = Document.parse(new String(new URL(link).openStream().readAllBytes()));
         c("rank delete rkUp");
         assertNull(ranks().getById("rkup"));
-        // parse only this class's rank: parsing every rank would swap the Rank objects other classes' players hold
-        has(c("rank parse " + PasteUtil.paste(new Document("rkup", uploaded.get("rkup")).toJson())), "Rank transfer complete.");
+        has(c("rank parse " + PasteUtil.paste(new Document("rkup", uploaded.get("rkup")).append("rkheld", uploaded.get("rkheld")).toJson())), "Rank transfer complete.");
         assertEquals(List.of("rk.up"), ranks().getById("rkup").getPermissions());
         assertEquals(List.of("rk.up"), stored("rkup").get("permissions"));
+        // a rank already held keeps its object: later changes reach its holder
+        c("rank setprefix rkHeld &c[Held]");
+        has(l(uma, "hi"), "[Held] RkUma: hi");
     }
 
     @Test

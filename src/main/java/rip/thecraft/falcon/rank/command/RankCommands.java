@@ -267,7 +267,7 @@ public class RankCommands {
             if (response.isSuccessful() && response.code() == 200) {
                 Document ranks = Document.parse(response.body().string());
                 for (String id : ranks.keySet()) {
-                    Rank rank = new Rank(id);
+                    Rank rank = rankHandler.getById(id) == null ? new Rank(id) : rankHandler.getById(id);
                     rank.deserialize(ranks.get(id, Document.class));
                     rankHandler.addRank(rank);
                     rank.save();
