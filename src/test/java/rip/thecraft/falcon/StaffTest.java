@@ -112,6 +112,11 @@ class StaffTest {
         assertFalse(p.canSee(s));
         line(p, "/hidestaff");
         assertTrue(p.canSee(s));
+        line(s, "/mod");
+        line(p, "/hidestaff");
+        line(p, "/hidestaff");
+        assertFalse(p.canSee(s));
+        line(s, "/mod");
         assertTrue(line(s, "/alerts").contains("You have disabled staff alerts."));
         line(p, "/helpop lost StHide");
         assertFalse(all(s).contains("lost StHide"));

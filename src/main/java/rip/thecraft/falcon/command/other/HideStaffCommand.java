@@ -7,6 +7,7 @@ import org.bukkit.entity.Player;
 
 import rip.thecraft.falcon.Falcon;
 import rip.thecraft.falcon.profile.Profile;
+import rip.thecraft.falcon.staff.StaffMode;
 import rip.thecraft.spartan.command.Command;
 
 public class HideStaffCommand {
@@ -20,7 +21,9 @@ public class HideStaffCommand {
         if (profile.getProfileData().isHideStaff()) {
             Bukkit.getServer().getOnlinePlayers().stream().filter(loopedPlayer -> loopedPlayer.hasPermission("falcon.staff")).forEach(player::hidePlayer);
         } else {
-            Bukkit.getServer().getOnlinePlayers().stream().filter(loopedPlayer -> loopedPlayer.hasPermission("falcon.staff")).forEach(player::showPlayer);
+            Bukkit.getServer().getOnlinePlayers().stream().filter(loopedPlayer -> loopedPlayer.hasPermission("falcon.staff"))
+                    .filter(loopedPlayer -> player.hasPermission("falcon.staff") || !StaffMode.hasStaffMode(loopedPlayer) || !StaffMode.getStaffModeMap().get(loopedPlayer.getUniqueId()).isHidden())
+                    .forEach(player::showPlayer);
         }
 
         player.sendMessage(profile.getProfileData().isHideStaff()
