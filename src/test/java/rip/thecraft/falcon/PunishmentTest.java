@@ -141,7 +141,7 @@ class PunishmentTest {
 
         String menu = String.join("\n", line(staff, "/c PuChecked"));
         assertTrue(menu.contains("PuChecked's Bans - 1/1"), menu);
-        assertTrue(menu.contains("Reason: Hacks |   | Time Left: Lifetime"), menu);
+        assertTrue(menu.contains("Issued by: Console | Reason: Hacks |   | Time Left: Lifetime"), menu);
         int before = messages(staff).size();
         console("click PuStaff 5");
         String mutes = String.join("\n", messages(staff).subList(before, messages(staff).size()));

@@ -113,7 +113,7 @@ public class CheckCommand {
         public List<String> getDescription(Player player) {
             List<String> description = Lists.newArrayList();
             description.add(" ");
-            description.add(CC.translate("&6Issued by: &f" + punishment.getIssuedBy()));
+            description.add(CC.translate("&6Issued by: &f" + (punishment.getIssuedBy() == null || punishment.getIssuedBy().isEmpty() ? "Console" : punishment.getIssuedBy())));
             description.add(CC.translate("&6Reason: &f" + punishment.getReason()));
             if (punishment.isActive() && punishment.getType() != ProfilePunishmentType.KICK) {
                 description.add(" ");
