@@ -144,6 +144,10 @@ class RankTest {
         click(sam, l(sam, "/grant RkGil"), "rkMenu");
         has(l(sam, "again", "x", "y", "z"), "Operation cancelled!");
         assertEquals(1, profile(gil).getGrants().size());
+
+        Player viv = join("RkViv");
+        viv.addAttachment(Falcon.getInstance()).setPermission("falcon.grants.view", true);
+        has(l(viv, "/grants RkGil", "/grant RkGil"), "Grants of RkGil", "No permission.");
     }
 
     @Test

@@ -25,7 +25,7 @@ public class GrantCommands {
         new GrantsMenu(player.getProfile()).openMenu(sender);
     }
 
-    @Command(names = {"grant"}, permission = "falcon.grants.view", async = true)
+    @Command(names = {"grant"}, permission = "falcon.grant.add", async = true)
     public void grant(Player sender, CacheProfile player) {
         ProfileGrant grant = new ProfileGrant();
         grant.setIssuedBy(sender.getUniqueId());
