@@ -75,9 +75,10 @@ class RankTest {
         Document one = stored("rkone");
         assertEquals(List.of(40, "Hub", "&b", List.of()), List.of(one.get("displayOrder"), one.get("scope"), one.get("gameColor"), one.get("inherits")));
 
-        Falcon.getInstance().getMongoDatabase().getCollection("ranks").updateOne(new Document("id", "rktwo"), new Document("$set", new Document("displayOrder", 33)));
+        Falcon.getInstance().getMongoDatabase().getCollection("ranks").updateOne(new Document("id", "rktwo"), new Document("$set", new Document("displayOrder", 33).append("gameColor", "&e")));
         c("rank sync");
-        assertEquals(33, ranks().getById("rktwo").getDisplayOrder());
+        assertEquals(List.of(33, "&e", "&b[One]"), List.of(ranks().getById("rktwo").getDisplayOrder(), ranks().getById("rktwo").getGameColor(),
+                ranks().getById("rkone").serialize().getString("prefix")));
 
         has(c("rank delete rkTwo", "rank delete rkOne"), "Removed rkTwo rank.", "Removed rkOne rank.");
         assertNull(stored("rkone"));

@@ -6,9 +6,9 @@ import com.mongodb.client.model.ReplaceOptions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bson.Document;
 
@@ -23,7 +23,7 @@ public class RankHandler {
     private final Falcon plugin;
     private MongoCollection<Document> collection;
 
-    private final Map<String, Rank> ranks = new HashMap<>();
+    private final Map<String, Rank> ranks = new ConcurrentHashMap<>();
 
     // Default fallback rank incase of emergency.
     private final Rank DEFAULT_RANK = new Rank("default", "Global", "Default", Integer.MAX_VALUE, new ArrayList<>(), "", "", "", true, false, new ArrayList<>());
@@ -82,9 +82,14 @@ public class RankHandler {
             if (!rank.equals(internalRank)) {
                 internalRank.setDisplayOrder(rank.getDisplayOrder());
                 internalRank.setDisplayName(rank.getDisplayName());
-                internalRank.setPrefix(rank.getPrefix());
+                internalRank.setPrefix(rank.serialize().getString("prefix"));
                 internalRank.setPlayerListPrefix(rank.getPlayerListPrefix());
                 internalRank.setPermissions(rank.getPermissions());
+                internalRank.setScope(rank.getScope());
+                internalRank.setGameColor(rank.getGameColor());
+                internalRank.setDefaultRank(rank.isDefaultRank());
+                internalRank.setHidden(rank.isHidden());
+                internalRank.setInherits(rank.getInherits());
             }
             this.ranks.put(rank.getId(), internalRank);
         }
