@@ -15,6 +15,7 @@ import org.bukkit.GameMode;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
 import org.bukkit.inventory.ItemStack;
@@ -135,7 +136,7 @@ public class Falcon extends JavaPlugin {
         // Register commands.
         // Parameter types
         MCommandHandler.registerParameterType(Enchantment.class, new EnchantmentTypeAdapter());
-        MCommandHandler.registerParameterType(EntityTypeAdapter.class, new EntityTypeAdapter());
+        MCommandHandler.registerParameterType(EntityType.class, new EntityTypeAdapter());
         MCommandHandler.registerParameterType(GameMode.class, new GameModeTypeAdapter());
         MCommandHandler.registerParameterType(ItemStack.class, new ItemTypeAdapter());
 
