@@ -89,6 +89,7 @@ public class Falcon extends JavaPlugin {
     @Getter
     private static Falcon instance;
 
+    private MongoClient mongoClient;
     @Getter
     private MongoDatabase mongoDatabase;
 
@@ -201,6 +202,7 @@ public class Falcon extends JavaPlugin {
         this.serverHandler.onDisable();
         this.rankHandler.onDisable();
         this.profileHandler.onDisable();
+        this.mongoClient.close();
     }
 
     private void loadDatabase() {
@@ -213,13 +215,14 @@ public class Falcon extends JavaPlugin {
         String password =config.getString("mongo.password");
         String username =config.getString("mongo.username");
         if (password.isEmpty()) {
-            this.mongoDatabase = new MongoClient(hostname, port).getDatabase(database);
+            this.mongoClient = new MongoClient(hostname, port);
         } else {
-            this.mongoDatabase = new MongoClient(
+            this.mongoClient = new MongoClient(
                     new ServerAddress(hostname, port),
                     MongoCredential.createCredential(username, "admin", password.toCharArray()),
-                    MongoClientOptions.builder().build()).getDatabase(database);
+                    MongoClientOptions.builder().build());
         }
+        this.mongoDatabase = this.mongoClient.getDatabase(database);
     }
 
     public static String getDisplayName(CommandSender sender) {
