@@ -95,6 +95,8 @@ class PlayerCommandsTest {
         assertEquals(GameMode.CREATIVE, other.getGameMode());
         line(staff, "/gm 0");
         assertEquals(GameMode.SURVIVAL, staff.getGameMode());
+        says(staff, "/gm Creative", "Set gamemode of ItGamer to Creative.");
+        says(staff, "/gm x", "Game mode x not found.");
     }
 
     @Test

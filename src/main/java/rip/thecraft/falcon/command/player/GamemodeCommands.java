@@ -16,7 +16,11 @@ public class GamemodeCommands {
 
     @Command(names = {"gamemode", "gm"}, permission = "falcon.command.gamemode")
 	public void execute(CommandSender sender, String gameMode, @Param(defaultValue = "self") Player target) {
-        GameMode mode = MAP.get(gameMode);
+        GameMode mode = MAP.get(gameMode.toLowerCase());
+        if (mode == null) {
+            sender.sendMessage(ChatColor.RED + "Game mode " + gameMode + " not found.");
+            return;
+        }
 
         target.setGameMode(mode);
         sender.sendMessage(ChatColor.GOLD + "Set gamemode of " + ChatColor.WHITE + target.getDisplayName() + ChatColor.GOLD + " to " + ChatColor.WHITE + friendly(target.getGameMode()) + ChatColor.GOLD + ".");
