@@ -77,6 +77,7 @@ class PlayerCommandsTest {
             says(staff, "/fly" + arg, name + "'s flight mode is now disabled.");
             says(staff, "/speed 3" + arg, name + " speed for walk set to 3.0.");
             assertEquals(0.3f, p.getWalkSpeed());
+            says(staff, "/speed 15" + arg, name + " speed for walk set to 10.0.");
         }
     }
 

@@ -13,7 +13,7 @@ public class SpeedCommand {
     public void execute(CommandSender sender, @Param(defaultValue = "-1") float speed, @Param(defaultValue = "self") Player target) {
         boolean flying = target.isFlying();
 
-        setSpeed(target, speed < 0 ? (flying ? 1 : 2) : speed);
+        setSpeed(target, speed < 0 ? (flying ? 1 : 2) : Math.min(speed, 10));
 
         sender.sendMessage(ChatColor.WHITE + target.getDisplayName() + ChatColor.GOLD + " speed for " + ChatColor.WHITE + (flying ? "flight" : "walk") + ChatColor.GOLD + " set to " + ChatColor.WHITE + (flying ? target.getFlySpeed() : target.getWalkSpeed()) * 10  + ChatColor.GOLD + ".");
     }
