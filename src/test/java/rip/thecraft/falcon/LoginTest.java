@@ -7,8 +7,10 @@ import static rip.thecraft.falcon.TestServer.*;
 
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import org.bson.Document;
 import org.bukkit.Bukkit;
+import org.bukkit.craftbukkit.Main;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
@@ -31,5 +33,25 @@ class LoginTest {
         console("quit Logan");
         assertNull(Bukkit.getPlayerExact("Logan"));
         assertNull(Falcon.getInstance().getProfileHandler().getByUUID(player.getUniqueId()));
+    }
+
+    @Test
+    void rejoinBeforeTheQuitIsSavedKeepsTheNewProfile() {
+        join("Lena");
+        // holds every thread of the async pool, so that the quit's save waits until Lena is back
+        CountDownLatch release = new CountDownLatch(1);
+        for (int i = 0; i < 16; i++) {
+            Bukkit.getScheduler().runTaskAsynchronously(Falcon.getInstance(), () -> {
+                try {
+                    release.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        Main.input("quit Lena");
+        Main.input("join Lena");
+        release.countDown();
+        awaitIdle();
+        assertNotNull(Falcon.getInstance().getProfileHandler().getByPlayer(Bukkit.getPlayerExact("Lena")));
     }
 }

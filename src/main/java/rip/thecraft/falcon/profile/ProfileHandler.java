@@ -10,10 +10,10 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ForkJoinPool;
 import java.util.stream.Collectors;
 
@@ -41,7 +41,7 @@ public class ProfileHandler {
 
     public ProfileHandler(Falcon plugin) {
         this.plugin = plugin;
-        this.profiles = new HashMap<>();
+        this.profiles = new ConcurrentHashMap<>();
 
         this.collection = Falcon.getInstance().getMongoDatabase().getCollection("profiles");
         this.collection.createIndex(new Document("uuid", 1));

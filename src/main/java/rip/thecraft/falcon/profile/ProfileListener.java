@@ -123,7 +123,7 @@ public class ProfileListener implements Listener {
 
         plugin.getServer().getScheduler().runTaskAsynchronously(plugin, () -> {
             profileHandler.saveProfile(profile);
-            profileHandler.getProfiles().remove(player.getUniqueId());
+            profileHandler.getProfiles().remove(player.getUniqueId(), profile);
         });
     }
 
