@@ -126,7 +126,7 @@ public class ProfileHandler {
     }
 
     public Profile loadProfile(String name) {
-        return loadProfile(MUUIDCache.uuid(name), null);
+        return loadProfile(MUUIDCache.uuid(name));
     }
 
     public Profile loadProfile(UUID uuid) {
@@ -196,10 +196,11 @@ public class ProfileHandler {
         }
 
         if (ipAddress != null) {
-            if (!profile.getIpAddresses().contains(ipAddress)) {
+            String encodedAddress = new String(Base64.getEncoder().encode(ipAddress.getBytes()));
+            if (!profile.getIpAddresses().contains(encodedAddress)) {
                 save = true;
 
-                profile.getIpAddresses().add(ipAddress);
+                profile.getIpAddresses().add(encodedAddress);
             }
 
             if (profile.getGeoInfo() == null) {
