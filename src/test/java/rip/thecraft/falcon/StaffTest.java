@@ -78,11 +78,24 @@ class StaffTest {
         p.getInventory().addItem(new ItemStack(Material.DIAMOND, 5));
         assertTrue(line(s, "/invsee StInv").contains("You can't invsee yourself!"));
         assertTrue(String.join("\n", line(s, "/invsee StInvP")).contains("0: DIAMOND:0 x5"));
+        p.getInventory().addItem(new ItemStack(Material.GOLD_INGOT));
         console("click StInv 0");
         assertFalse(diamond(p));
         assertTrue(diamond(s));
+        assertEquals(Material.GOLD_INGOT, p.getInventory().getItem(1).getType());
         console("close StInv");
         assertFalse(CustomPlayerInventory.getOpen().contains(s.getUniqueId()));
+
+        // with the target's inventory and armour full, an item put into the view lands in slot 40 and reaches the target once there is room
+        for (int i = 0; i < 36; i++) p.getInventory().setItem(i, new ItemStack(Material.DIRT));
+        p.getInventory().setArmorContents(new ItemStack[]{new ItemStack(Material.DIRT), new ItemStack(Material.DIRT), new ItemStack(Material.DIRT), new ItemStack(Material.DIRT)});
+        line(s, "/invsee StInvP");
+        console("click StInv 72"); // the diamonds in the staff member's first hotbar slot
+        assertEquals(Material.DIAMOND, s.getOpenInventory().getTopInventory().getItem(40).getType());
+        p.getInventory().setItem(5, null);
+        console("click StInv 0");
+        assertTrue(diamond(p));
+        console("close StInv");
     }
 
     @Test

@@ -19,7 +19,8 @@ public class InventoryListener implements Listener {
 
         if (CustomPlayerInventory.getOpen().contains(player.getUniqueId()) && event.getInventory().getHolder() instanceof CustomPlayerInventory) {
             CustomPlayerInventory inventory = (CustomPlayerInventory) event.getInventory().getHolder();
-            // The click changes the view after the event, so write it back a tick later
+            // The click acts on what the target holds now and changes the view after the event, so write it back a tick later
+            inventory.refresh();
             Bukkit.getScheduler().runTask(Falcon.getInstance(), inventory::update);
         }
     }

@@ -14,7 +14,7 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
-// Slots 0-35 mirror the target's inventory, 36-39 its armour
+// Slots 0-35 mirror the target's inventory, 36-39 its armour; what is put in 40-44 goes into its inventory where there is room
 public class CustomPlayerInventory implements InventoryHolder {
 
     @Getter private static final Set<UUID> open = new HashSet<>();
@@ -40,6 +40,20 @@ public class CustomPlayerInventory implements InventoryHolder {
         ItemStack[] items = bukkitInventory.getContents();
         target.getInventory().setContents(Arrays.copyOf(items, 36));
         target.getInventory().setArmorContents(Arrays.copyOfRange(items, 36, 40));
+        for (int slot = 40; slot < items.length; slot++) {
+            if (items[slot] != null) {
+                bukkitInventory.setItem(slot, target.getInventory().addItem(items[slot]).get(0));
+            }
+        }
+    }
+
+    // Reads what the target holds now into the view; 40-44 keep what did not fit into its inventory
+    public void refresh() {
+        PlayerInventory inventory = target.getInventory();
+        ItemStack[] items = Arrays.copyOf(inventory.getContents(), 45);
+        System.arraycopy(inventory.getArmorContents(), 0, items, 36, 4);
+        System.arraycopy(bukkitInventory.getContents(), 40, items, 40, 5);
+        bukkitInventory.setContents(items);
     }
 
     @Override
