@@ -78,7 +78,7 @@ public class Profile {
         String playerListName = getPlayerListName();
 
         if (playerListName.length() > 16) {
-            playerListName = playerListName.substring(0, 15);
+            playerListName = playerListName.substring(0, 16);
         }
 
         player.setPlayerListName(playerListName);
@@ -175,7 +175,8 @@ public class Profile {
             cooldown = new Cooldown(cooldownId, time);
         }
 
-        return cooldowns.put(cooldownId, cooldown);
+        cooldowns.put(cooldownId, cooldown);
+        return cooldown;
     }
 
     public Cooldown addCooldown(String id, long time, TimeUnit unit) {
