@@ -20,7 +20,7 @@ public class StaffMessagePacket implements XPacket {
     public void onReceive() {
         for (Player player : Falcon.getInstance().getServer().getOnlinePlayers()) {
             if (player.hasPermission("falcon.staff")) {
-                player.sendMessage(message);
+                player.sendMessage(PREFIX + message);
             }
         }
     }
