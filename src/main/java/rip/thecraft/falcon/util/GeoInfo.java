@@ -58,6 +58,7 @@ public class GeoInfo {
 
                 return new GeoInfo(ip, city, region, country, postal, vpn);
             }
+            response.body().close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -24,6 +24,7 @@ public class PasteUtil {
             if (response.isSuccessful()) {
                 return url + "/raw/" + new JsonParser().parse(response.body().string()).getAsJsonObject().get("key").getAsString();
             }
+            response.body().close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -255,7 +255,7 @@ public class RankCommands {
         sender.sendMessage(ChatColor.GREEN + "Uploaded ranks to " + PasteUtil.paste(friendlyJson));
     }
 
-    @Command(names = "rank parse", permission = "console")
+    @Command(names = "rank parse", permission = "console", async = true)
     public void parse(CommandSender sender, String url) {
         sender.sendMessage(ChatColor.GREEN + "Transferring ranks from " + url + "...");
         OkHttpClient client = new OkHttpClient();
@@ -275,10 +275,12 @@ public class RankCommands {
 
                 sender.sendMessage(ChatColor.GREEN + "Rank transfer complete.");
             } else {
+                response.body().close();
                 sender.sendMessage(ChatColor.RED + "Failed to parse json.");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            sender.sendMessage(ChatColor.RED + "Failed to transfer ranks: " + e.getMessage());
         }
     }
 
