@@ -147,8 +147,8 @@ public class ProfileHandler {
         Document resultsQuery = new Document("$or", orExpressions);
         FindIterable<Document> results = collection.find(resultsQuery);
         for (Document document : results) {
-            List<ProfilePunishment> punishments = (List<ProfilePunishment>) document.get("punishments", List.class).stream().map(document1 ->
-                    new ProfilePunishment((Document) document1)).collect(Collectors.toList());
+            List<ProfilePunishment> punishments = (List<ProfilePunishment>) document.get("punishments", List.class).stream().map(punishmentDocument ->
+                    new ProfilePunishment((Document) punishmentDocument)).collect(Collectors.toList());
 
             for (final ProfilePunishment punishment : punishments) {
                 if ((punishment.getType() == ProfilePunishmentType.BLACKLIST || punishment.getType() == ProfilePunishmentType.BAN) && punishment.isActive()) {

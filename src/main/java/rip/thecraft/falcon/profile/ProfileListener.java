@@ -89,11 +89,11 @@ public class ProfileListener implements Listener {
 	public void onPlayerJoin(PlayerJoinEvent event) {
 		Player player = event.getPlayer();
 
-		Map.Entry<UUID, ProfilePunishment> resultsQuery =
+		Map.Entry<UUID, ProfilePunishment> punishment =
 					profileHandler.findActivePunishment(player.getUniqueId(), player.getAddress().getAddress().getHostAddress());
 
-		if (resultsQuery != null) {
-			UUID resultUuid = resultsQuery.getKey();
+		if (punishment != null) {
+			UUID resultUuid = punishment.getKey();
 
 			plugin.getServer().getScheduler().runTask(plugin, () -> {
 				String kickMessage = ChatColor.RED + "Banned players are only allowed to use /register.";

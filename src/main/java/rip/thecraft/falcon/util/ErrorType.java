@@ -9,17 +9,17 @@ public enum ErrorType {
     ADDRESS_NOT_ESTABLISHED("Player login from local server", 3, "Your host cannot connect to the server. Please try again later.");
 
     private final String name;
-    private final int iD;
+    private final int id;
     private final String message;
 
-    ErrorType(String name, int iD, String message) {
+    ErrorType(String name, int id, String message) {
        this.name = name;
-       this.iD = iD;
+       this.id = id;
        this.message = message;
     }
 
     public String getMessage() {
-        return ChatColor.RED + message + ChatColor.GRAY + ChatColor.ITALIC + " #00" + iD;
+        return ChatColor.RED + message + ChatColor.GRAY + ChatColor.ITALIC + " #00" + id;
     }
 
     public String getName() {
@@ -27,7 +27,7 @@ public enum ErrorType {
     }
 
     public int getID() {
-        return iD;
+        return id;
     }
 
 }

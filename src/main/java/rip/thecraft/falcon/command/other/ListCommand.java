@@ -25,7 +25,7 @@ public class ListCommand {
     @Command(names = "list", description = "Lists all online players")
     public void execute(CommandSender sender) {
         List<String> ranks = plugin.getRankHandler().getRanks().stream().sorted(Rank::compareTo).filter(rank -> !rank.isHidden()).map(Rank::getColouredName).collect(Collectors.toList());
-        List<String> players = plugin.getServer().getOnlinePlayers().stream().filter(onlinePlayer -> !(sender instanceof Player) || MVisibilityHandler.treatAsOnline(onlinePlayer, (Player) sender)).sorted(Comparator.comparing(rankLoop -> plugin.getProfileHandler().getByPlayer(rankLoop).getRank())).map(player -> plugin.getProfileHandler().getByPlayer(player).getPlayerListName()).collect(Collectors.toList());
+        List<String> players = plugin.getServer().getOnlinePlayers().stream().filter(onlinePlayer -> !(sender instanceof Player) || MVisibilityHandler.treatAsOnline(onlinePlayer, (Player) sender)).sorted(Comparator.comparing(player -> plugin.getProfileHandler().getByPlayer(player).getRank())).map(player -> plugin.getProfileHandler().getByPlayer(player).getPlayerListName()).collect(Collectors.toList());
 
         Collections.reverse(ranks);
         Collections.reverse(players);

@@ -68,11 +68,11 @@ public class ProfilePunishment {
         return simple ? DateUtil.formatSimplifiedDateDiff(from, to) : DateUtil.formatDateDiff(from, to);
     }
 
-    public String getKickMessage(UUID cUUID) {
+    public String getKickMessage(UUID relatedUuid) {
         String message = ChatColor.translateAlternateColorCodes('&', type.getKickMessage());
 
-        if (cUUID != null) {
-            String name = MUUIDCache.name(cUUID);
+        if (relatedUuid != null) {
+            String name = MUUIDCache.name(relatedUuid);
             message += "\n" + ChatColor.GRAY + "This punishment is in relation to " + name + ".";
         }
 

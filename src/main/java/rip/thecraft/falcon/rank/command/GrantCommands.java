@@ -35,17 +35,17 @@ public class GrantCommands {
 
     @Command(names = {"opgrant", "setrank"}, hidden = true, permission = "op", async = true)
     public void opgrant(CommandSender sender, CacheProfile player, Rank rank, @Param(name = "time", defaultValue = "lifetime") String input, String reason) {
-        final long expiresAt;
+        final long duration;
         switch (input.toLowerCase()) {
             case "lifetime":
             case "forever":
             case "permanent": {
-                expiresAt = -1L;
+                duration = -1L;
                 break;
             }
             default: {
                 try {
-                    expiresAt = System.currentTimeMillis() - DateUtil.parseDateDiff(input, false);
+                    duration = System.currentTimeMillis() - DateUtil.parseDateDiff(input, false);
                 } catch (Exception e) {
                     sender.sendMessage(ChatColor.RED + "Value " + input + " cannot be parsed as time.");
                     return;
@@ -57,12 +57,12 @@ public class GrantCommands {
         grant.setIssuedAt(System.currentTimeMillis());
         grant.setRank(rank);
         grant.setReason(reason);
-        if (expiresAt != -1) {
-            grant.setExpiresAt(System.currentTimeMillis() + expiresAt + 500L);
+        if (duration != -1) {
+            grant.setExpiresAt(System.currentTimeMillis() + duration + 500L);
         }
         profile.getGrants().add(grant);
         profile.save();
-        sender.sendMessage(ChatColor.GREEN + "You've granted " + ChatColor.WHITE + profile.getUsername() + ChatColor.GREEN + " the " + grant.getRank().getColouredName() + ChatColor.GREEN + " rank for" + (expiresAt == -1 ? "ever" : " " + TimeUtils.formatIntoDetailedString((int) TimeUnit.MILLISECONDS.toSeconds(expiresAt + 500L))) + " for " + grant.getReason() + ".");
+        sender.sendMessage(ChatColor.GREEN + "You've granted " + ChatColor.WHITE + profile.getUsername() + ChatColor.GREEN + " the " + grant.getRank().getColouredName() + ChatColor.GREEN + " rank for" + (duration == -1 ? "ever" : " " + TimeUtils.formatIntoDetailedString((int) TimeUnit.MILLISECONDS.toSeconds(duration + 500L))) + " for " + grant.getReason() + ".");
         new PlayerRankSyncPacket(profile.getUuid(), grant.getRank().getId()).sendToAll();
     }
 

@@ -242,7 +242,7 @@ public class RankCommands {
     }
 
     @Command(names = "rank upload", permission = "console")
-    public void uplaod(CommandSender sender) {
+    public void uploadToPaste(CommandSender sender) {
         sender.sendMessage(ChatColor.GREEN + "Uploading ranks...");
         Document ranks = new Document();
 

@@ -33,11 +33,11 @@ public class StaffMenu extends Menu {
     @Override
     public Map<Integer, Button> getButtons(Player player) {
         Map<Integer, Button> buttons = new HashMap<>();
-        for (Player t : Bukkit.getOnlinePlayers()) {
-            if (t.hasPermission("falcon.staff")) {
-                Profile profile = Falcon.getInstance().getProfileHandler().getByPlayer(t);
+        for (Player online : Bukkit.getOnlinePlayers()) {
+            if (online.hasPermission("falcon.staff")) {
+                Profile profile = Falcon.getInstance().getProfileHandler().getByPlayer(online);
                 if (profile == null) continue;
-                boolean staffMode = StaffMode.getStaffModeMap().containsKey(t.getUniqueId());
+                boolean staffMode = StaffMode.getStaffModeMap().containsKey(online.getUniqueId());
                 buttons.put(buttons.size(), new StaffButton(profile, staffMode));
             }
         }

@@ -96,7 +96,7 @@ public class GrantBuilderMenu extends Menu {
 
             Conversation conversation = new ConversationFactory(Falcon.getInstance())
                     .withLocalEcho(false)
-                    .withFirstPrompt(new DurationPrompt(profile, grant))
+                    .withFirstPrompt(new ReasonPrompt(profile, grant))
                     .thatExcludesNonPlayersWithMessage("Go away evil console!")
                     .buildConversation(player);
 
@@ -114,7 +114,7 @@ public class GrantBuilderMenu extends Menu {
     }
 
     @AllArgsConstructor
-    private class DurationPrompt extends StringPrompt {
+    private class ReasonPrompt extends StringPrompt {
 
         private final Profile profile;
         private final ProfileGrant grant;
@@ -148,17 +148,17 @@ public class GrantBuilderMenu extends Menu {
         @Override
         public Prompt acceptInput(ConversationContext context, String input) {
             //#1 -> Get duration, if permanent and not a duration
-            long expiresAt;
+            long duration;
             switch (input.toLowerCase()) {
                 case "lifetime":
                 case "forever":
                 case "permanent": {
-                    expiresAt = -1L;
+                    duration = -1L;
                     break;
                 }
                 default: {
                     try {
-                        expiresAt = System.currentTimeMillis() - DateUtil.parseDateDiff(input, false);
+                        duration = System.currentTimeMillis() - DateUtil.parseDateDiff(input, false);
                     } catch (Exception e) {
                         if (attempts >= 3) {
                             context.getForWhom().sendRawMessage(ChatColor.RED + "Operation cancelled! You've entered an invalid time duration too many times.");
@@ -173,15 +173,15 @@ public class GrantBuilderMenu extends Menu {
 
             //#2 -> Create the grant and save it to the profile, and notify
             grant.setIssuedAt(System.currentTimeMillis());
-            if (expiresAt != -1L) {
-                grant.setExpiresAt(System.currentTimeMillis() + expiresAt + 500L);
+            if (duration != -1L) {
+                grant.setExpiresAt(System.currentTimeMillis() + duration + 500L);
             }
             profile.getGrants().add(grant);
             profile.save();
 
             context.getForWhom().sendRawMessage(
                     ChatColor.GREEN + "You've granted " + ChatColor.WHITE + profile.getUsername() + ChatColor.GREEN + " the " + grant.getRank().getColouredName() + ChatColor.GREEN + " rank for" +
-                            (expiresAt == -1L ? "ever" : " " + TimeUtils.formatIntoDetailedString((int) TimeUnit.MILLISECONDS.toSeconds(expiresAt + 500L))) + "."
+                            (duration == -1L ? "ever" : " " + TimeUtils.formatIntoDetailedString((int) TimeUnit.MILLISECONDS.toSeconds(duration + 500L))) + "."
             );
 
             new PlayerRankSyncPacket(profile.getUuid(), grant.getRank().getId()).sendToAll();
