@@ -17,7 +17,6 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Listener;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -126,13 +125,13 @@ public class Falcon extends JavaPlugin {
         this.hologramManager = new HologramManager();
 
         // Register listeners.
-        Arrays.asList(new Listener[]{
+        Arrays.asList(
                 new InventoryListener(),
                 new ServerListener(),
                 new StaffListener(this),
                 new HologramListener(),
                 new FreezeListener()
-        }).forEach(listener -> this.getServer().getPluginManager().registerEvents(listener, this));
+        ).forEach(listener -> this.getServer().getPluginManager().registerEvents(listener, this));
 
         // Register commands.
         // Parameter types
@@ -142,7 +141,7 @@ public class Falcon extends JavaPlugin {
         MCommandHandler.registerParameterType(ItemStack.class, new ItemTypeAdapter());
 
         // Commands
-        Arrays.asList(new Object[]{
+        Arrays.asList(
                 new BroadcastCommand(),
                 new ClearChatCommand(this),
                 new MessagingCommands(this.chatHandler),
@@ -192,7 +191,7 @@ public class Falcon extends JavaPlugin {
                 new KillAllCommand(),
                 new AlertsCommand(),
                 new FreezeCommand()
-        }).forEach(MCommandHandler::registerCommand);
+        ).forEach(MCommandHandler::registerCommand);
 
         this.loaded = true;
     }

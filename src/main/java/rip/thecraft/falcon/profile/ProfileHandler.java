@@ -134,7 +134,7 @@ public class ProfileHandler {
             return null;
         }
 
-        return loadProfile(uuid, (String) null);
+        return loadProfile(uuid, null);
     }
 
     @SuppressWarnings("unchecked")

@@ -13,6 +13,8 @@ import lombok.Getter;
 
 import org.bson.Document;
 
+import rip.thecraft.falcon.Falcon;
+
 public class GeoInfo {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final JsonParser JSON_PARSER = new JsonParser();
@@ -31,7 +33,7 @@ public class GeoInfo {
     }
 
     public static GeoInfo lookup(String ipAddress) {
-        Request request = new Request.Builder().url(rip.thecraft.falcon.Falcon.getInstance().getConfig().getString("ipinfo-url") + "/" + ipAddress + "/json")
+        Request request = new Request.Builder().url(Falcon.getInstance().getConfig().getString("ipinfo-url") + "/" + ipAddress + "/json")
                 .addHeader("Authorization", "Bearer YOUR_IPINFO_TOKEN").build();
         try {
             Response response = CLIENT.newCall(request).execute();

@@ -22,7 +22,7 @@ public class SpeedCommand {
         if (target.isFlying()) {
             target.setFlySpeed(speed / 10);
         } else {
-            target.setWalkSpeed((speed / 10));
+            target.setWalkSpeed(speed / 10);
         }
     }
 }

@@ -40,7 +40,7 @@ public class Setup2faCommand {
         }
 
         GoogleAuthenticator authenticator = new GoogleAuthenticator();
-        boolean validated = authenticator.authorize((profile.getTotpSecret()), code);
+        boolean validated = authenticator.authorize(profile.getTotpSecret(), code);
 
         if (validated) {
             profile.setAuthenticated(true);

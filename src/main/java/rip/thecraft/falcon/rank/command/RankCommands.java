@@ -62,7 +62,6 @@ public class RankCommands {
 
     @Command(names = "rank list", permission = "falcon.rank.list")
     public void list(CommandSender sender) {
-        final String line = ChatColor.GRAY.toString() + ChatColor.STRIKETHROUGH + Strings.repeat("-", 45);
         sender.sendMessage(LINE_SEPARATOR);
 
         sender.sendMessage(ChatColor.DARK_PURPLE + "Ranks (" + rankHandler.getRanks().size() + "):");
@@ -142,8 +141,7 @@ public class RankCommands {
 
     @Command(names = "rank info", permission = "falcon.rank.info")
     public void info(CommandSender sender, Rank rank) {
-        final String line = ChatColor.GRAY.toString() + ChatColor.STRIKETHROUGH + Strings.repeat("-", 45);
-        sender.sendMessage(line);
+        sender.sendMessage(LINE_SEPARATOR);
 
         sender.sendMessage(ChatColor.GOLD + "Rank of " + rank.getColouredName() + ChatColor.GRAY + " (" + rank.getId() + ")");
         sender.sendMessage(ChatColor.GOLD + " Parents: " + (rank.getInherits().isEmpty() ? ChatColor.RED + "None" : ChatColor.WHITE + StringUtils.join(rank.getInherits(), ", ")));
@@ -156,7 +154,7 @@ public class RankCommands {
             sender.sendMessage(ChatColor.GOLD + " - " + ChatColor.WHITE + permission + (rank.getPermissions().contains(permission) ? "" : ChatColor.GRAY + " (inherited)"));
         }
 
-        sender.sendMessage(line);
+        sender.sendMessage(LINE_SEPARATOR);
     }
 
     @Command(names = {"rank permission add", "rank perm add"}, permission = "falcon.rank.permission")

@@ -2,6 +2,7 @@ package rip.thecraft.falcon.profile.punishment.packet;
 
 import java.beans.ConstructorProperties;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -74,7 +75,7 @@ public class PunishmentBroadcastPacket implements XPacket {
 
                 // kick other accounts sharing one of the punished player's addresses
                 for (Player pl : Bukkit.getOnlinePlayers()) {
-                    if (!pl.getUniqueId().equals(profile.getUuid()) && profile.getIpAddresses().contains(new String(java.util.Base64.getEncoder().encode(pl.getAddress().getAddress().getHostAddress().getBytes())))) {
+                    if (!pl.getUniqueId().equals(profile.getUuid()) && profile.getIpAddresses().contains(new String(Base64.getEncoder().encode(pl.getAddress().getAddress().getHostAddress().getBytes())))) {
                         Falcon.getInstance().getServer().getScheduler()
                                 .runTask(Falcon.getInstance(), () -> pl.kickPlayer(punishment.getKickMessage(profile.getUuid())));
                     }
