@@ -1,6 +1,5 @@
 package rip.thecraft.falcon.profile;
 
-import java.beans.ConstructorProperties;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -473,7 +472,6 @@ public class Profile {
         this.staffAlerts = staffAlerts;
     }
 
-    @ConstructorProperties({"uuid", "username"})
     public Profile(final UUID uuid, final String username) {
         this.grants = new ArrayList<>();
         this.punishments = new ArrayList<>();

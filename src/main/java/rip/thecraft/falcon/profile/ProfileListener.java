@@ -1,6 +1,5 @@
 package rip.thecraft.falcon.profile;
 
-import java.beans.ConstructorProperties;
 import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
@@ -29,7 +28,7 @@ import rip.thecraft.falcon.util.ErrorType;
 import rip.thecraft.falcon.util.GeoInfo;
 import rip.thecraft.spartan.uuid.MUUIDCache;
 
-@RequiredArgsConstructor(onConstructor = @__(@ConstructorProperties({"plugin", "profileHandler"})))
+@RequiredArgsConstructor
 public class ProfileListener implements Listener {
 	public static final String LOCKED_METADATA = "Locked";
 	private final Falcon plugin;

@@ -1,6 +1,5 @@
 package rip.thecraft.falcon.profile;
 
-import java.beans.ConstructorProperties;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -10,7 +9,7 @@ import lombok.RequiredArgsConstructor;
 import rip.thecraft.falcon.profile.punishment.ProfilePunishment;
 
 @Getter
-@RequiredArgsConstructor(onConstructor = @__(@ConstructorProperties({"uuid", "username"})))
+@RequiredArgsConstructor
 public class ProfileLogs {
 	private final UUID uuid;
 	private final String username;

@@ -1,6 +1,5 @@
 package rip.thecraft.falcon.rank;
 
-import java.beans.ConstructorProperties;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +13,7 @@ import rip.thecraft.falcon.rank.packet.RankSyncPacket;
 
 @Getter
 @Setter
-@AllArgsConstructor(onConstructor = @__({@ConstructorProperties({"id", "scope", "displayName", "displayOrder", "permissions", "prefix", "playerListPrefix", "gameColor", "defaultRank", "hidden", "inherits"})}))
+@AllArgsConstructor
 public class Rank implements Comparable<Rank> {
 
     public static final String STAFF_NODE = "falcon.staff";
@@ -31,7 +30,6 @@ public class Rank implements Comparable<Rank> {
     private boolean hidden = false;
     private List<String> inherits = new ArrayList<>();
 
-    @ConstructorProperties({"id"})
     public Rank(final String id) {
         this.id = id;
     }

@@ -1,6 +1,5 @@
 package rip.thecraft.falcon.profile.punishment.packet;
 
-import java.beans.ConstructorProperties;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.UUID;
@@ -25,7 +24,6 @@ public class PunishmentBroadcastPacket implements XPacket {
     private UUID punishmentId;
     private boolean silent;
 
-    @ConstructorProperties({"targetUuid", "punishmentId", "silent"})
     public PunishmentBroadcastPacket(final UUID targetUuid, final UUID punishmentId, final boolean silent) {
         this.targetUuid = targetUuid;
         this.punishmentId = punishmentId;
