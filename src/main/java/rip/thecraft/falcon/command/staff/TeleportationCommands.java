@@ -18,9 +18,9 @@ public class TeleportationCommands {
 
     @Command(names = "tp", permission = "falcon.command.tp")
     public void execute(Player player, Profile target) {
-        Location targetPlayer = target.getPlayer() == null ? null : target.getPlayer().getLocation();
-        if (targetPlayer != null) {
-            player.teleport(targetPlayer);
+        Location targetLocation = target.getPlayer() == null ? null : target.getPlayer().getLocation();
+        if (targetLocation != null) {
+            player.teleport(targetLocation);
             player.sendMessage(ChatColor.GOLD + "Teleporting to " + ChatColor.WHITE + target.getPlayer().getName() + ChatColor.GOLD + ".");
         } else {
             Location lastLoc = target.getServer().getLastLocation();
