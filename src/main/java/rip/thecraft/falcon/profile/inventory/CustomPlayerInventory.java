@@ -25,11 +25,7 @@ public class CustomPlayerInventory implements InventoryHolder {
     private CustomPlayerInventory(Player target) {
         this.target = target;
         this.bukkitInventory = Bukkit.createInventory(this, 45, target.getName() + "'s Inventory");
-
-        PlayerInventory inventory = target.getInventory();
-        ItemStack[] items = Arrays.copyOf(inventory.getContents(), 45);
-        System.arraycopy(inventory.getArmorContents(), 0, items, 36, 4);
-        bukkitInventory.setContents(items);
+        refresh();
     }
 
     public static CustomPlayerInventory get(Player target) {
